@@ -1,0 +1,32 @@
+package com.talsavia.ptsdk.test;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Shows a toast on the first press of TestActivity2's image.
+ */
+class TestActivity2ImageTouchListener implements View.OnTouchListener {
+    final TestActivity2 activity;
+
+    TestActivity2ImageTouchListener(TestActivity2 _activity) {
+        this.activity = _activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent ev) {
+        final int action = ev.getAction();
+
+        switch (action) {
+        // Only the initial press shows a toast. Moves and the release show nothing.
+        case MotionEvent.ACTION_DOWN:
+            Toast.makeText(activity, "Image is clicked", Toast.LENGTH_SHORT).show();
+            break;
+        }
+
+        // Consumes every touch event, so the image's own click handling never runs.
+        return true;
+    }
+
+}
