@@ -66,7 +66,7 @@ public class IAPCMWrapper extends IAPWrapper{
 	@Override
 	public void exitGame() {
 	    logger.i("IPACMWrapper exitGame");
-		runInActivity(new Runnable() {
+		runOnUi(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -102,7 +102,7 @@ public class IAPCMWrapper extends IAPWrapper{
 	@Override
 	public void getMoreGame() {
 		logger.i("IPACMWrapper getMoreGame");
-		runInActivity(new Runnable() {
+		runOnUi(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -94,7 +94,7 @@ public class IAPDXWrapper extends IAPWrapper {
 	@Override
 	public void getMoreGame() {
 		logger.i("IPADXWrapper getMoreGame");
-		runInActivity(new Runnable() {
+		runOnUi(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.punchbox.hailstone.HSInstance;
 import com.punchbox.hailstone.HSRedeemListener;
@@ -93,7 +94,7 @@ public abstract class IAPWrapper
         	String signKey = IAPUtil.encodeMD5String(apppath + appid);
         
         	String sign = IAPUtil.encodeMD5String(prekey + signKey).substring(0, 8);
-        	String url = "http://203.0.113.10/pay/www/?P2/ast/path=" + apppath +"&appid="+ appid + "&uid=" + mac + "&sign=" + sign;
+        	String url = "http://" + payServer() + "/pay/www/?P2/ast/path=" + apppath +"&appid="+ appid + "&uid=" + mac + "&sign=" + sign;
         
         	return url;           
 		}      
@@ -106,10 +107,18 @@ public abstract class IAPWrapper
      	String prekey = String.format("appid:%s|path:%s|uid:%s|", appid,apppath,mac);
      	String unlock = String.format("unlockitem:%s|", unlockids);
      	String sign = IAPUtil.encodeMD5String(prekey + unlock+ IAPUtil.encodeMD5String(apppath + appid)).substring(0, 8);
-     	String url = "http://203.0.113.10/pay/www/?P2/asta/path=" + apppath +"&appid="+ appid + "&uid=" + mac + "&unlockitem=" + unlockids + "&sign=" + sign;          
+     	String url = "http://" + payServer() + "/pay/www/?P2/asta/path=" + apppath +"&appid="+ appid + "&uid=" + mac + "&unlockitem=" + unlockids + "&sign=" + sign;          
      	return url;           
 	}
 	
+	/**
+	 * The pay server's address, set by the system property "bloodstroke.payserver".
+	 */
+	private static String payServer()
+	{
+		return System.getProperty("bloodstroke.payserver", "203.0.113.10");
+	}
+
 	private static void initChannelNames() {
 		channelNames = new HashMap();
 		channelNames.put(100, "117");
@@ -147,6 +156,10 @@ public abstract class IAPWrapper
     	String _prodId = (String)str;
     	logger.i("purchaseSuccessful:"+_prodId);
         callUnity("ThreeIAPManager", "purchaseSuccessful",(String)str);
+        UploadIAPDataThread upload = new UploadIAPDataThread();
+        upload.data = _prodId;
+        upload.wrapper = this;
+        upload.start();
     }
     
     private  void onPurchaseRestore(String tmpUnlockedProductIds)
@@ -570,7 +583,7 @@ public abstract class IAPWrapper
 		    } 
 	}
 	 
-	protected void sendHandlerMessage(int what, Object obj)
+	protected void notifyResult(int what, Object obj)
 	{
 		Message msg = new Message();
         msg.what = what;
@@ -599,6 +612,19 @@ public abstract class IAPWrapper
 		});
 		
     }
+
+	protected void showToast(final String message) {
+		runOnUi(new Runnable()
+		{
+
+			@Override
+			public void run()
+			{
+				Toast.makeText(_activity, message, Toast.LENGTH_SHORT).show();
+			}
+
+		});
+	}
 	
 	protected void callUnity(final String class_name,final String fuc_name,String param)
     {

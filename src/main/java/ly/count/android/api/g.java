@@ -75,6 +75,11 @@ public class g {
             continue;
          }
 
+         if(line == null) {
+            // cpuinfo ended with no Hardware line
+            return "";
+         }
+
          if(!line.isEmpty() && line.startsWith("Hardware")) {
             // Takes the text after the first colon, trimmed, so "Hardware : abc" gives "abc".
             String hardware = line.substring(line.indexOf(":") + 1, line.length()).trim();

@@ -1,0 +1,9 @@
+package com.talsavia.ptsdk.activity;
+
+import android.app.Activity;
+
+/**
+ * Base of the SDK's test screens; they use only Activity's own members.
+ */
+public class GrapeBaseNativeActivity extends Activity {
+}
