@@ -28,7 +28,7 @@ public class Logger2 {
 
     public static void logEvent(String tag, KeyEvent event, TextView view) {
         String action = event.getAction() == KeyEvent.ACTION_DOWN ? "down" : "up";
-        show(view, tag + ": key " + action + " " + KeyEvent.keyCodeToString(event.getKeyCode()));
+        show(view, tag + ": key " + action + " " + event.getKeyCode());
     }
 
     public static void logEvent(String tag, MotionEvent event, TextView view) {

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TestScreensTest {
 
     private static MotionEvent touch(int action) {
-        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10f, 20f, 0);
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 300f, 450f, 0);
     }
 
     private static String text(Activity activity, int id) {
@@ -50,5 +50,89 @@ public class TestScreensTest {
         Activity activity = launch();
         assertEquals("com.lorbevik.bloodstroke\n", text(activity, R.string.gc_billing_info_sms_1));
         assertEquals("xxccdd", ShadowLog.getLogsForTag("ptsdk").get(0).msg);
+    }
+
+    @Test
+    public void listShowsEmptyWhenNothingAnswers() throws Exception {
+        RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(
+                new ComponentName("com.lorbevik.bloodstroke", TestOriginalActivity.class.getName()),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        assertEquals("Empty", text(launch(), R.string.gc_billing_info_sms_1));
+    }
+
+    @Test
+    public void launcherLogsKeysTouchesAndGenericMotionAndConsumesKeys() throws Exception {
+        Activity activity = launch();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertEquals("TestActivity: key down " + KeyEvent.KEYCODE_A, text(activity, R.id.test1));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("TestActivity: key up " + KeyEvent.KEYCODE_BACK, text(activity, R.id.test1));
+        assertFalse(activity.isFinishing());
+        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        assertEquals("TestActivity: touch ACTION_DOWN (300.0, 450.0)", text(activity, R.id.test1));
+        MotionEvent stick = touch(MotionEvent.ACTION_MOVE);
+        stick.setSource(InputDevice.SOURCE_JOYSTICK);
+        activity.dispatchGenericMotionEvent(stick);
+        assertEquals("TestActivity: generic motion ACTION_MOVE (300.0, 450.0)", text(activity, R.id.test1));
+    }
+
+    @Test
+    public void imageTouchShowsToastOnEachScreen() throws Exception {
+        for (Activity activity : new Activity[] {launch(),
+                Robolectric.setupActivity(TestActivity2.class), Robolectric.setupActivity(TestNativeActivity.class)}) {
+            ShadowToast.reset();
+            View image = activity.findViewById(R.string.gc_billing_is_no_sound);
+            image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+            assertEquals(0, ShadowToast.shownToastCount());
+            image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+            assertEquals("Image is clicked", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void buttonsOpenTheOtherScreens() throws Exception {
+        Activity activity = launch();
+        int[] buttons = {R.string.gc_billing_title, R.string.gc_billing_info_sms_2, R.string.gc_billing_info_sms_4};
+        Class<?>[] screens = {TestActivity2.class, TestNativeActivity.class, TestOriginalActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            assertTrue(activity.findViewById(buttons[i]).performClick());
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void secondScreenLogsTouchesAndBackClosesIt() {
+        Activity activity = Robolectric.setupActivity(TestActivity2.class);
+        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        assertEquals("TestActivity2: touch ACTION_DOWN (300.0, 450.0)", text(activity, R.id.test1));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void nativeScreenShowsItsLayoutAndLogsTouches() {
+        Activity activity = Robolectric.setupActivity(TestNativeActivity.class);
+        assertEquals("TestNativeActivity", ((TextView) activity.findViewById(R.string.gc_billing_info_sms_2)).getText());
+        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE));
+        assertEquals("TestNativeActivity2: touch ACTION_MOVE (300.0, 450.0)", text(activity, R.id.test1));
+    }
+
+    @Test
+    public void originalScreenLogsIntoStatusAndConsumesKeys() {
+        Activity activity = Robolectric.setupActivity(TestOriginalActivity.class);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("TestOriginalActivity: key up " + KeyEvent.KEYCODE_BACK, text(activity, R.string.gc_billing_info_sms_3));
+        assertFalse(activity.isFinishing());
+        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        assertEquals("TestOriginalActivity: touch ACTION_DOWN (300.0, 450.0)", text(activity, R.string.gc_billing_info_sms_3));
+        MotionEvent stick = touch(MotionEvent.ACTION_MOVE);
+        stick.setSource(InputDevice.SOURCE_JOYSTICK);
+        activity.dispatchGenericMotionEvent(stick);
+        assertEquals("TestOriginalActivity: generic motion ACTION_MOVE (300.0, 450.0)",
+                text(activity, R.string.gc_billing_info_sms_3));
+        assertEquals("", text(activity, R.id.test1));
     }
 }
