@@ -33,6 +33,17 @@ public class TestScreensTest {
         return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 300f, 450f, 0);
     }
 
+    private static MotionEvent joystick() {
+        MotionEvent stick = touch(MotionEvent.ACTION_MOVE);
+        stick.setSource(InputDevice.SOURCE_JOYSTICK);
+        return stick;
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -65,15 +76,12 @@ public class TestScreensTest {
         Activity activity = launch();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         assertEquals("TestActivity: key down " + KeyEvent.KEYCODE_A, text(activity, R.id.test1));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(activity);
         assertEquals("TestActivity: key up " + KeyEvent.KEYCODE_BACK, text(activity, R.id.test1));
         assertFalse(activity.isFinishing());
         activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
         assertEquals("TestActivity: touch ACTION_DOWN (300.0, 450.0)", text(activity, R.id.test1));
-        MotionEvent stick = touch(MotionEvent.ACTION_MOVE);
-        stick.setSource(InputDevice.SOURCE_JOYSTICK);
-        activity.dispatchGenericMotionEvent(stick);
+        activity.dispatchGenericMotionEvent(joystick());
         assertEquals("TestActivity: generic motion ACTION_MOVE (300.0, 450.0)", text(activity, R.id.test1));
     }
 
@@ -106,8 +114,7 @@ public class TestScreensTest {
         Activity activity = Robolectric.setupActivity(TestActivity2.class);
         activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
         assertEquals("TestActivity2: touch ACTION_DOWN (300.0, 450.0)", text(activity, R.id.test1));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(activity);
         assertTrue(activity.isFinishing());
     }
 
@@ -122,15 +129,12 @@ public class TestScreensTest {
     @Test
     public void originalScreenLogsIntoStatusAndConsumesKeys() {
         Activity activity = Robolectric.setupActivity(TestOriginalActivity.class);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(activity);
         assertEquals("TestOriginalActivity: key up " + KeyEvent.KEYCODE_BACK, text(activity, R.string.gc_billing_info_sms_3));
         assertFalse(activity.isFinishing());
         activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
         assertEquals("TestOriginalActivity: touch ACTION_DOWN (300.0, 450.0)", text(activity, R.string.gc_billing_info_sms_3));
-        MotionEvent stick = touch(MotionEvent.ACTION_MOVE);
-        stick.setSource(InputDevice.SOURCE_JOYSTICK);
-        activity.dispatchGenericMotionEvent(stick);
+        activity.dispatchGenericMotionEvent(joystick());
         assertEquals("TestOriginalActivity: generic motion ACTION_MOVE (300.0, 450.0)",
                 text(activity, R.string.gc_billing_info_sms_3));
         assertEquals("", text(activity, R.id.test1));
