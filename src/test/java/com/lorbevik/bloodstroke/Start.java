@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -15,11 +14,11 @@ import android.widget.TextView;
 
 import com.lorbevik.bloodstroke.client.IAPWrapper;
 import com.lorbevik.bloodstroke.server.PayServer;
+import com.talsavia.ptsdk.test.TestScreensTest;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,11 +57,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        Activity home = Robolectric.setupActivity(Activity.class);
-        Intent launcher = home.getPackageManager().getLaunchIntentForPackage(home.getPackageName());
-        Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
-        System.out.println("launched " + type.getName() + ":");
+        Activity activity = TestScreensTest.launch();
+        System.out.println("launched " + activity.getClass().getName() + ":");
         printViews(activity.findViewById(android.R.id.content));
 
         PayServer server = new PayServer();

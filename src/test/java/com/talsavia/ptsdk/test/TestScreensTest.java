@@ -49,7 +49,7 @@ public class TestScreensTest {
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
-    static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws ClassNotFoundException {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.lorbevik.bloodstroke");
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
