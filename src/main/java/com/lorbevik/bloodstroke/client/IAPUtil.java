@@ -28,6 +28,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
 
 public class IAPUtil {
     private static Logger logger = Logger.createLogger(IAPUtil.class.getSimpleName());
@@ -81,11 +82,11 @@ public class IAPUtil {
 			e.printStackTrace();
 			return null;
 		}
-		// Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
-		// starting with byte 0x0a begins "a" and the result can be shorter than 32 characters.
+		// Signum 1 keeps the value positive; %032x keeps leading zeros, so the result is always
+		// 32 characters.
 		BigInteger bigInt = new BigInteger(1, digest.digest());
 
-		return bigInt.toString(16);
+		return String.format("%032x", bigInt);
 	}
 
 	/**
@@ -147,7 +148,9 @@ public class IAPUtil {
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				HttpEntity entity = response.getEntity();
 				Header header = entity.getContentEncoding();
-				if (header.getValue().contains("gzip")) {
+				if (header == null) {
+					result = EntityUtils.toString(entity, "UTF-8");
+				} else if (header.getValue().contains("gzip")) {
 					result = new String(readGzipContent(entity.getContent(),
 							"UTF-8"));
 				}

@@ -58,19 +58,19 @@ public class TestActivity extends GrapeBaseActivity {
         new MainCore();
 
         testText = (TextView) findViewById(R.id.test1);
-        statusText = (TextView) findViewById(com.lorbevik.bloodstroke.R.string.gc_billing_info_sms_3);
-        packageListText = (TextView) findViewById(com.lorbevik.bloodstroke.R.string.gc_billing_info_sms_1);
+        statusText = (TextView) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_info_sms_3);
+        packageListText = (TextView) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_info_sms_1);
 
-        image = (ImageView) findViewById(com.lorbevik.bloodstroke.R.string.gc_billing_is_no_sound);
+        image = (ImageView) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_is_no_sound);
         image.setOnTouchListener(new ImageTouchToastListener(this));
 
-        openActivity2Button = (Button) findViewById(com.lorbevik.bloodstroke.R.string.gc_billing_title);
+        openActivity2Button = (Button) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_title);
         openActivity2Button.setOnClickListener(new StartTestActivity2Listener(this));
 
-        openNativeActivityButton = (Button) findViewById(com.lorbevik.bloodstroke.R.string.gc_billing_info_sms_2);
+        openNativeActivityButton = (Button) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_info_sms_2);
         openNativeActivityButton.setOnClickListener(new StartTestNativeActivityListener(this));
 
-        openOriginalActivityButton = (Button) findViewById(com.lorbevik.bloodstroke.R.string.gc_billing_info_sms_4);
+        openOriginalActivityButton = (Button) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_info_sms_4);
         openOriginalActivityButton.setOnClickListener(new StartTestOriginalActivityListener(this));
 
         // Init comes before enabling, so the log call below is written.

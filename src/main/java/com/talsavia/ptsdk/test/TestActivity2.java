@@ -25,7 +25,7 @@ public class TestActivity2 extends GrapeBaseActivity {
 
         testText = (TextView) findViewById(com.unicom.dcLoader.R.id.test1);
 
-        image = (ImageView) findViewById(R.string.gc_billing_is_no_sound);
+        image = (ImageView) findViewById(R.id.gc_billing_is_no_sound);
         image.setOnTouchListener(new TestActivity2ImageTouchListener(this));
     }
 

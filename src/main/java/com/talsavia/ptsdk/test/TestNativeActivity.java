@@ -25,7 +25,7 @@ public class TestNativeActivity extends GrapeBaseNativeActivity {
 
         testText = (TextView) findViewById(R.id.test1);
 
-        image = (ImageView) findViewById(com.lorbevik.bloodstroke.R.string.gc_billing_is_no_sound);
+        image = (ImageView) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_is_no_sound);
         image.setOnTouchListener(new TestNativeActivityImageTouchListener(this));
     }
 

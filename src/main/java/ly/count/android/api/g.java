@@ -77,6 +77,7 @@ public class g {
 
          if(line == null) {
             // cpuinfo ended with no Hardware line
+            process.destroy();
             return "";
          }
 
@@ -91,6 +92,7 @@ public class g {
                e.printStackTrace();
             }
 
+            process.destroy();
             return hardware;
          }
       }

@@ -42,6 +42,8 @@ public class HelpersTest {
         File file = File.createTempFile("md5", ".txt");
         Files.write(file.toPath(), "abc".getBytes("UTF-8"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", IAPUtil.getFileMD5(file));
+        Files.write(file.toPath(), "27".getBytes("UTF-8"));
+        assertEquals("02e74f10e0327ad868d138f2b4fdd6f0", IAPUtil.getFileMD5(file));
         assertNull(IAPUtil.getFileMD5(file.getParentFile()));
         file.delete();
     }

@@ -237,7 +237,7 @@ public class IAPWrapperTest {
     }
 
     @Test
-    public void restoreRefusesBadSignAndGetNeedsGzip() throws Exception {
+    public void restoreRefusesBadSignAndGetReadsGzipOrPlainBodies() throws Exception {
         String body = "{\"status\":\"ok\",\"data\":{\"ustatus\":\"[\\\"117\\\"]\",\"sign\":\"00000000\"}}";
         HttpServer fixed = serve(body, true);
         String address = "127.0.0.1:" + fixed.getAddress().getPort();
@@ -248,7 +248,7 @@ public class IAPWrapperTest {
         assertEquals(body, IAPUtil.getResultJsonValue("http://" + address + "/"));
         fixed.stop(0);
         fixed = serve(body, false);
-        assertEquals("", IAPUtil.getResultJsonValue("http://127.0.0.1:" + fixed.getAddress().getPort() + "/"));
+        assertEquals(body, IAPUtil.getResultJsonValue("http://127.0.0.1:" + fixed.getAddress().getPort() + "/"));
         fixed.stop(0);
     }
 

@@ -59,7 +59,7 @@ public class TestScreensTest {
     @Test
     public void launcherListsOriginalMainPackagesAndLogs() throws Exception {
         Activity activity = launch();
-        assertEquals("com.lorbevik.bloodstroke\n", text(activity, R.string.gc_billing_info_sms_1));
+        assertEquals("com.lorbevik.bloodstroke\n", text(activity, R.id.gc_billing_info_sms_1));
         assertEquals("xxccdd", ShadowLog.getLogsForTag("ptsdk").get(0).msg);
     }
 
@@ -68,7 +68,7 @@ public class TestScreensTest {
         RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(
                 new ComponentName("com.lorbevik.bloodstroke", TestOriginalActivity.class.getName()),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        assertEquals("Empty", text(launch(), R.string.gc_billing_info_sms_1));
+        assertEquals("Empty", text(launch(), R.id.gc_billing_info_sms_1));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class TestScreensTest {
         for (Activity activity : new Activity[] {launch(),
                 Robolectric.setupActivity(TestActivity2.class), Robolectric.setupActivity(TestNativeActivity.class)}) {
             ShadowToast.reset();
-            View image = activity.findViewById(R.string.gc_billing_is_no_sound);
+            View image = activity.findViewById(R.id.gc_billing_is_no_sound);
             image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
             assertEquals(0, ShadowToast.shownToastCount());
             image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
@@ -101,7 +101,7 @@ public class TestScreensTest {
     @Test
     public void buttonsOpenTheOtherScreens() throws Exception {
         Activity activity = launch();
-        int[] buttons = {R.string.gc_billing_title, R.string.gc_billing_info_sms_2, R.string.gc_billing_info_sms_4};
+        int[] buttons = {R.id.gc_billing_title, R.id.gc_billing_info_sms_2, R.id.gc_billing_info_sms_4};
         Class<?>[] screens = {TestActivity2.class, TestNativeActivity.class, TestOriginalActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             assertTrue(activity.findViewById(buttons[i]).performClick());
@@ -121,7 +121,7 @@ public class TestScreensTest {
     @Test
     public void nativeScreenShowsItsLayoutAndLogsTouches() {
         Activity activity = Robolectric.setupActivity(TestNativeActivity.class);
-        assertEquals("TestNativeActivity", ((TextView) activity.findViewById(R.string.gc_billing_info_sms_2)).getText());
+        assertEquals("TestNativeActivity", ((TextView) activity.findViewById(R.id.gc_billing_info_sms_2)).getText());
         activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE));
         assertEquals("TestNativeActivity2: touch ACTION_MOVE (300.0, 450.0)", text(activity, R.id.test1));
     }
@@ -130,13 +130,13 @@ public class TestScreensTest {
     public void originalScreenLogsIntoStatusAndConsumesKeys() {
         Activity activity = Robolectric.setupActivity(TestOriginalActivity.class);
         pressBack(activity);
-        assertEquals("TestOriginalActivity: key up " + KeyEvent.KEYCODE_BACK, text(activity, R.string.gc_billing_info_sms_3));
+        assertEquals("TestOriginalActivity: key up " + KeyEvent.KEYCODE_BACK, text(activity, R.id.gc_billing_info_sms_3));
         assertFalse(activity.isFinishing());
         activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        assertEquals("TestOriginalActivity: touch ACTION_DOWN (300.0, 450.0)", text(activity, R.string.gc_billing_info_sms_3));
+        assertEquals("TestOriginalActivity: touch ACTION_DOWN (300.0, 450.0)", text(activity, R.id.gc_billing_info_sms_3));
         activity.dispatchGenericMotionEvent(joystick());
         assertEquals("TestOriginalActivity: generic motion ACTION_MOVE (300.0, 450.0)",
-                text(activity, R.string.gc_billing_info_sms_3));
+                text(activity, R.id.gc_billing_info_sms_3));
         assertEquals("", text(activity, R.id.test1));
     }
 }
