@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorbevik.bloodstroke.R;
 import com.talsavia.ptsdk.activity.GrapeBaseActivity;
 import com.talsavia.ptsdk.activity.MainCore;
 import com.talsavia.ptsdk.log.Logger2;
-import com.unicom.dcLoader.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,19 +58,19 @@ public class TestActivity extends GrapeBaseActivity {
         new MainCore();
 
         testText = (TextView) findViewById(R.id.test1);
-        statusText = (TextView) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_info_sms_3);
-        packageListText = (TextView) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_info_sms_1);
+        statusText = (TextView) findViewById(R.id.gc_billing_info_sms_3);
+        packageListText = (TextView) findViewById(R.id.gc_billing_info_sms_1);
 
-        image = (ImageView) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_is_no_sound);
+        image = (ImageView) findViewById(R.id.gc_billing_is_no_sound);
         image.setOnTouchListener(new ImageTouchToastListener(this));
 
-        openActivity2Button = (Button) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_title);
+        openActivity2Button = (Button) findViewById(R.id.gc_billing_title);
         openActivity2Button.setOnClickListener(new StartTestActivity2Listener(this));
 
-        openNativeActivityButton = (Button) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_info_sms_2);
+        openNativeActivityButton = (Button) findViewById(R.id.gc_billing_info_sms_2);
         openNativeActivityButton.setOnClickListener(new StartTestNativeActivityListener(this));
 
-        openOriginalActivityButton = (Button) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_info_sms_4);
+        openOriginalActivityButton = (Button) findViewById(R.id.gc_billing_info_sms_4);
         openOriginalActivityButton.setOnClickListener(new StartTestOriginalActivityListener(this));
 
         // Init comes before enabling, so the log call below is written.

@@ -23,7 +23,7 @@ public class TestActivity2 extends GrapeBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_facebook_friendpickerfragment);
 
-        testText = (TextView) findViewById(com.unicom.dcLoader.R.id.test1);
+        testText = (TextView) findViewById(R.id.test1);
 
         image = (ImageView) findViewById(R.id.gc_billing_is_no_sound);
         image.setOnTouchListener(new TestActivity2ImageTouchListener(this));

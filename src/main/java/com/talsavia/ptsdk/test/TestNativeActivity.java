@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorbevik.bloodstroke.R;
 import com.talsavia.ptsdk.activity.GrapeBaseNativeActivity;
 import com.talsavia.ptsdk.log.Logger2;
-import com.unicom.dcLoader.R;
 
 /**
  * Native-base variant of the test screen. It logs touches and leaves keys to the base class.
@@ -25,7 +25,7 @@ public class TestNativeActivity extends GrapeBaseNativeActivity {
 
         testText = (TextView) findViewById(R.id.test1);
 
-        image = (ImageView) findViewById(com.lorbevik.bloodstroke.R.id.gc_billing_is_no_sound);
+        image = (ImageView) findViewById(R.id.gc_billing_is_no_sound);
         image.setOnTouchListener(new TestNativeActivityImageTouchListener(this));
     }
 

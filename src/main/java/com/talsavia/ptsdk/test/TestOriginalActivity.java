@@ -22,7 +22,7 @@ public class TestOriginalActivity extends GrapeBaseOriginalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_facebook_login_activity_layout);
-        testText = (TextView) findViewById(com.unicom.dcLoader.R.id.test1);
+        testText = (TextView) findViewById(R.id.test1);
         statusText = (TextView) findViewById(R.id.gc_billing_info_sms_3);
         listText = (TextView) findViewById(R.id.gc_billing_info_sms_1);
         Logger2.init();
