@@ -25,8 +25,8 @@ public class IAPCMWrapper extends IAPWrapper{
 	}
 
 	/**
-	 * Maps SDK result codes to notifyResult codes: 1 gives 2 (success), 2 gives 3 (failure), and
-	 * anything else gives 5 (cancel).
+	 * Maps SDK result codes to results: 1 gives success, 2 gives failure, and anything else gives
+	 * cancel.
 	 */
 	class PayCallback implements GameInterface.IPayCallback{
 
@@ -35,15 +35,15 @@ public class IAPCMWrapper extends IAPWrapper{
             switch (resultCode) {  
             case 1:  
                //付费成功
-        		notifyResult(2, currentItem);
+        		notifyResult(PayCallBackEmum.ECallBcakSuccess, currentItem);
                 break;  
             case 2:  
             	//付费失败
-            	notifyResult(3, currentItem);
+            	notifyResult(PayCallBackEmum.ECallBackFaild, currentItem);
                 break; 
             default:  
             	//取消付费
-    			notifyResult(5, currentItem);
+    			notifyResult(PayCallBackEmum.ECallBackCancel, currentItem);
                 break;  
             }  
 		}

@@ -46,13 +46,13 @@ public class IAPCUWrapper extends IAPWrapper{
 			case 1:
 			case 9:
 			case 15:
-				notifyResult(2, currentItem);
+				notifyResult(PayCallBackEmum.ECallBcakSuccess, currentItem);
 				break;
 			case 2:
-				notifyResult(3, currentItem);
+				notifyResult(PayCallBackEmum.ECallBackFaild, currentItem);
 				break;
 			case 3:// 计费取消
-				notifyResult(5, currentItem);
+				notifyResult(PayCallBackEmum.ECallBackCancel, currentItem);
 				break;
 			default:
 				break;
@@ -86,12 +86,12 @@ public class IAPCUWrapper extends IAPWrapper{
 		boolean result = false;		
 		EPayType _eType = (IAPUtil.getSMSAdapter(_activity));
 		System.out.println("@@@@@@@@@_eType=" + _eType);
-		// No SIM, or any carrier other than ETypeCUCC, shows a toast, reports cancel (5) with
+		// No SIM, or any carrier other than ETypeCUCC, shows a toast, reports cancel with
 		// "cancel" as the item, and returns false.
 		if (EPayType.ETypeNO == _eType) 
 		{
 			showToast("无可用SIM卡");
-			notifyResult(5, "cancel");
+			notifyResult(PayCallBackEmum.ECallBackCancel, "cancel");
 			result = false;
 		} else if (EPayType.ETypeCUCC == _eType)//计费方式为联通
 		{
@@ -99,7 +99,7 @@ public class IAPCUWrapper extends IAPWrapper{
 		} else 
 		{
 			showToast("请使用联通SIM卡");
-			notifyResult(5, "cancel");
+			notifyResult(PayCallBackEmum.ECallBackCancel, "cancel");
 			result = false;
 		}
 		return result;

@@ -36,19 +36,19 @@ public class IAPDXWrapper extends IAPWrapper {
 					@Override
 					public void paySuccess(String payCode) {
 						logger.i("paySuccess " + payCode);
-						notifyResult(2, item);
+						notifyResult(PayCallBackEmum.ECallBcakSuccess, item);
 					}
 
 					@Override
 					public void payFailed(String payCode, int errorInt) {
 						logger.i("smsFail " + payCode);
-						notifyResult(3, item);
+						notifyResult(PayCallBackEmum.ECallBackFaild, item);
 					}
 
 					@Override
 					public void payCancel(String payCode) {
 						logger.i("smsCancel " + payCode);
-						notifyResult(5, item);
+						notifyResult(PayCallBackEmum.ECallBackCancel, item);
 					}
 				});
 
@@ -65,12 +65,12 @@ public class IAPDXWrapper extends IAPWrapper {
 		boolean result = false;
 		EPayType _eType = (IAPUtil.getSMSAdapter(_activity));
 		System.out.println("@@@@@@@@@_eType=" + _eType);
-		// No SIM, or any carrier other than ETypeCTCC, shows a toast, reports cancel (5) with
+		// No SIM, or any carrier other than ETypeCTCC, shows a toast, reports cancel with
 		// "cancel" as the item, and returns false.
 		if (EPayType.ETypeNO == _eType) 
 		{
 			showToast("无可用SIM卡");
-			notifyResult(5, "cancel");
+			notifyResult(PayCallBackEmum.ECallBackCancel, "cancel");
 			result = false;
 		}
 		else if (EPayType.ETypeCTCC == _eType)//计费方式为电信
@@ -80,7 +80,7 @@ public class IAPDXWrapper extends IAPWrapper {
 		else 
 		{
 			showToast("请使用电信SIM卡");
-			notifyResult(5, "cancel");
+			notifyResult(PayCallBackEmum.ECallBackCancel, "cancel");
 			result = false;
 		}
 		return result;

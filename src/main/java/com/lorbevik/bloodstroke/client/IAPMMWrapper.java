@@ -26,16 +26,15 @@ public class IAPMMWrapper extends IAPWrapper{
 	class IAPListener implements OnSMSPurchaseListener{
 		@Override
 		public void onBillingFinish(int code, HashMap arg1) {
-			// 1001 maps to success (2) and 1201 to cancel (5); 1214 and every other code map to
-			// failure (3).
+			// 1001 maps to success and 1201 to cancel; 1214 and every other code map to failure.
 			if(code==1001){
-				notifyResult(2, currentItem);
+				notifyResult(PayCallBackEmum.ECallBcakSuccess, currentItem);
 			}else if(code==1201){
-				notifyResult(5, currentItem);
+				notifyResult(PayCallBackEmum.ECallBackCancel, currentItem);
 			}else if(code==1214) {
-				notifyResult(3, currentItem);
+				notifyResult(PayCallBackEmum.ECallBackFaild, currentItem);
 			}else{
-				notifyResult(3, currentItem);
+				notifyResult(PayCallBackEmum.ECallBackFaild, currentItem);
 			}
 		}
 
@@ -60,7 +59,7 @@ public class IAPMMWrapper extends IAPWrapper{
 			smsPurchase.smsOrder(_activity, IAP.getYDMMChargeID(item), purchaseListener);
 		} catch (Exception e) {
 			logger.e(e);	
-			notifyResult(3, item);
+			notifyResult(PayCallBackEmum.ECallBackFaild, item);
 		}
 	}
 
@@ -69,12 +68,12 @@ public class IAPMMWrapper extends IAPWrapper{
 		boolean result = false;		
 		EPayType _eType = (IAPUtil.getSMSAdapter(_activity));
 		System.out.println("@@@@@@@@@_eType=" + _eType);
-		// No SIM, or any carrier other than ETypeCMCC, shows a toast, reports cancel (5) with
+		// No SIM, or any carrier other than ETypeCMCC, shows a toast, reports cancel with
 		// "cancel" as the item, and returns false.
 		if (EPayType.ETypeNO == _eType) 
 		{
 			showToast("无可用SIM卡");
-			notifyResult(5, "cancel");
+			notifyResult(PayCallBackEmum.ECallBackCancel, "cancel");
 			result = false;
 		}
 		else if (EPayType.ETypeCMCC == _eType)//计费方式为移动
@@ -83,7 +82,7 @@ public class IAPMMWrapper extends IAPWrapper{
 		} else 
 		{
 			showToast("请使用移动SIM卡");
-			notifyResult(5, "cancel");
+			notifyResult(PayCallBackEmum.ECallBackCancel, "cancel");
 			result = false;
 		}
 		return result;
