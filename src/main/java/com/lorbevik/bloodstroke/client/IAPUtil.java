@@ -92,12 +92,12 @@ public class IAPUtil {
 	/**
 	 * 字符串加密
 	 */
-	private static String hashString(String value, String aglsition) {
+	private static String hashString(String value, String algorithm) {
 		// Stays null if the algorithm name is unknown or hashing throws.
 		String result = null;
 		try {
 			java.security.MessageDigest md = java.security.MessageDigest
-					.getInstance(aglsition);
+					.getInstance(algorithm);
 			// getBytes uses the platform default charset, so the same text can hash differently
 			// where that charset differs.
 			md.update(value.getBytes());
@@ -108,14 +108,14 @@ public class IAPUtil {
 			StringBuffer hexString = new StringBuffer();
 
 			for (int i = 0; i < digest.length; i++) {
-				int value1 = (int) (digest[i] & 0xFF);
+				int unsignedByte = (int) (digest[i] & 0xFF);
 
 				// Pads each byte to two hex digits, so 0x0a becomes "0a" and an MD5 always yields
 				// 32 characters.
-				if (value1 < 16)
+				if (unsignedByte < 16)
 					hexString.append("0");
 
-				hexString.append(Integer.toHexString(value1));
+				hexString.append(Integer.toHexString(unsignedByte));
 			}
 			result = hexString.toString();
 		} catch (Exception ex) {
@@ -127,14 +127,13 @@ public class IAPUtil {
 	/**
 	 * 方法描述：获取服务器返回结果中的json串
 	 */
-	public static String getResultJsonValue(String clientToken) {
-		// The argument is used as the request URL; an empty string returns "" with no request
-		// made.
+	public static String getResultJsonValue(String url) {
+		// An empty url returns "" with no request made.
 		String result = "";
-		if (clientToken == "" || clientToken.equals("")) {
+		if (url == "" || url.equals("")) {
 			return result;
 		}
-		HttpGet request = new HttpGet(clientToken);
+		HttpGet request = new HttpGet(url);
 		request.addHeader("Accept-Encoding", "gzip"); // 添加gzip
 		// HttpParams对象保存了HTTP 请求的参数，这里实例化一个BasicHttpParams对象来存放这些参数
 
@@ -218,34 +217,34 @@ public class IAPUtil {
 	private static String getSimSubscriberId(Activity activity) {
 		// Null when the id is unavailable or the lookup throws; getSMSAdapter treats that as no
 		// SIM.
-		String iSub = null;
+		String subscriberId = null;
 		try {
-			TelephonyManager iPhoneManager = (TelephonyManager) activity
+			TelephonyManager telephonyManager = (TelephonyManager) activity
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			iSub = iPhoneManager.getSubscriberId();
+			subscriberId = telephonyManager.getSubscriberId();
 		} catch (Exception ex) {
 			logger.e(ex);
 		}
 
-		return iSub;
+		return subscriberId;
 	}
 
 	public static IAPWrapper.EPayType getSMSAdapter(Activity activity) {
-		IAPWrapper.EPayType _eType = IAPWrapper.EPayType.ETypeNO;
-		String _sPayType = getSimSubscriberId(activity);
+		IAPWrapper.EPayType payType = IAPWrapper.EPayType.ETypeNO;
+		String subscriberId = getSimSubscriberId(activity);
 		// The carrier is chosen by subscriber id prefix. A null id, or a prefix not listed, leaves
 		// ETypeNO.
-		if (_sPayType == null) {
-			_eType = IAPWrapper.EPayType.ETypeNO;
-		} else if (_sPayType.startsWith("46000")
-				|| _sPayType.startsWith("46002") || _sPayType.startsWith("46007")) {
-			_eType = IAPWrapper.EPayType.ETypeCMCC;// 计费方式为移动
-		} else if (_sPayType.startsWith("46001") || _sPayType.startsWith("46006")) {
-			_eType = IAPWrapper.EPayType.ETypeCUCC;// 计费方式为联通
-		} else if (_sPayType.startsWith("46003") || _sPayType.startsWith("46005")) {
-			_eType = IAPWrapper.EPayType.ETypeCTCC;// 计费方式为电信
+		if (subscriberId == null) {
+			payType = IAPWrapper.EPayType.ETypeNO;
+		} else if (subscriberId.startsWith("46000")
+				|| subscriberId.startsWith("46002") || subscriberId.startsWith("46007")) {
+			payType = IAPWrapper.EPayType.ETypeCMCC;// 计费方式为移动
+		} else if (subscriberId.startsWith("46001") || subscriberId.startsWith("46006")) {
+			payType = IAPWrapper.EPayType.ETypeCUCC;// 计费方式为联通
+		} else if (subscriberId.startsWith("46003") || subscriberId.startsWith("46005")) {
+			payType = IAPWrapper.EPayType.ETypeCTCC;// 计费方式为电信
 		}
-		return _eType;
+		return payType;
 	}
 
 	/**

@@ -56,7 +56,7 @@ public abstract class IAPWrapper
 	public static IAPWrapper instance = null;
 	public static Activity _activity = null;
 	protected static boolean useUnitySendMessage = true;
-	protected EvenvHandle handler = null;
+	protected EventHandler handler = null;
 	protected static Class unityPlayerClass = null;
 	protected static Method unitySendMessage = null;
 	protected static Logger logger = null;
@@ -78,7 +78,7 @@ public abstract class IAPWrapper
 			{
 				if (handler == null)
 				{
-					handler = new EvenvHandle(IAPWrapper.this);
+					handler = new EventHandler(IAPWrapper.this);
 				}
 				
 			}
@@ -153,11 +153,11 @@ public abstract class IAPWrapper
     private  void onPurchaseSuccessful(Object str)
     {
         
-    	String _prodId = (String)str;
-    	logger.i("purchaseSuccessful:"+_prodId);
+    	String prodId = (String)str;
+    	logger.i("purchaseSuccessful:"+prodId);
         callUnity("ThreeIAPManager", "purchaseSuccessful",(String)str);
         UploadIAPDataThread upload = new UploadIAPDataThread();
-        upload.data = _prodId;
+        upload.data = prodId;
         upload.wrapper = this;
         upload.start();
     }
@@ -314,10 +314,10 @@ public abstract class IAPWrapper
     					else
     					{
     						String sign_restore = result.getString("sign").toString();
-    						String uid2 = IAPUtil.encodeMD5String(IAPUtil.getLocalMacAddress(_activity));
-    			            String prekey2 = "appid:"+"YOUR_APP_ID"+"|"+"path:"+"000032"+"|"+"uid:"+uid2+"|";
+    						String uid = IAPUtil.encodeMD5String(IAPUtil.getLocalMacAddress(_activity));
+    			            String prekey = "appid:"+"YOUR_APP_ID"+"|"+"path:"+"000032"+"|"+"uid:"+uid+"|";
     			            // 校验服务器返回数据的签名
-    			            if(IAPUtil.encodeMD5String(prekey2+"ustatus:"+result_data+"|"+IAPUtil.encodeMD5String("000032" + "YOUR_APP_ID")).substring(0, 8).equals(sign_restore))
+    			            if(IAPUtil.encodeMD5String(prekey+"ustatus:"+result_data+"|"+IAPUtil.encodeMD5String("000032" + "YOUR_APP_ID")).substring(0, 8).equals(sign_restore))
     			            {
     			            	JSONArray unlockIds = new JSONArray(result_data);
     			            	for(int i=0; i<unlockIds.length(); i++)
@@ -403,11 +403,11 @@ public abstract class IAPWrapper
 					edittext.setSingleLine(true);
 					edittext.setPadding(5, 15, 5, 15);
 					edittext.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_URI);			
-					LinearLayout.LayoutParams larams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					edittext.setLayoutParams(larams1);
+					LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					edittext.setLayoutParams(editParams);
 					final TextView text = new TextView(_activity);
-		    		LinearLayout.LayoutParams larams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		    		text.setLayoutParams(larams2);
+		    		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		    		text.setLayoutParams(textParams);
 		    		text.getPaint().setFakeBoldText(true);
 		    		text.setPadding(5, 15, 5, 15);
 		    		text.setText("请输入8位数字或大写字母");
@@ -415,10 +415,10 @@ public abstract class IAPWrapper
 					edittext.setKeyListener(new NumberKeyListener() {
 
 						protected char[] getAcceptedChars() {
-							char[] numberChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+							char[] acceptedChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 								                  'a', 'b', 'c', 'd', 'e','f','g','h','i','j','k','l','m','n','o','p','q','r','s','t','u','v','w','x','y','z'
 									             ,'A', 'B', 'C', 'D', 'E','F','G','H','I','J','K','L','M','N','O','P','Q','R','S','T','U','V','W','X','Y','Z'};
-							return numberChars;
+							return acceptedChars;
 						}
 
 						public int getInputType() {
@@ -461,10 +461,10 @@ public abstract class IAPWrapper
 					myLayout.addView(edittext);
 					myLayout.addView(text);
 					
-			        AlertDialog.Builder buider = new AlertDialog.Builder(_activity);
-			        buider.setTitle("请输入八位兑换码");
-			        buider.setView(myLayout);
-			        buider.setPositiveButton("确定", new DialogInterface.OnClickListener(){
+			        AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
+			        builder.setTitle("请输入八位兑换码");
+			        builder.setView(myLayout);
+			        builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 			            public void onClick(DialogInterface dialog, int whichButton){
 			            	
 			            	final ProgressDialog progress_dialog = ProgressDialog.show(_activity, 
@@ -481,17 +481,17 @@ public abstract class IAPWrapper
 			                    }
 			            		
 							@Override
-			                    public void RedeemSuccess(int errorNumber) {
+			                    public void RedeemSuccess(int channelNumber) {
 			                    	
 			                    	progress_dialog.dismiss();
-			                    	String channel = (String)channelNames.get(errorNumber);
+			                    	String channel = (String)channelNames.get(channelNumber);
 			                    	onRedeemCode(channel);
 			                    }
 			                });
 			            }
 			        });
-			        buider.setNegativeButton("取消", null);
-			        buider.create().show();	    					    	
+			        builder.setNegativeButton("取消", null);
+			        builder.create().show();	    					    	
 				    }
 				}
 		
@@ -533,13 +533,13 @@ public abstract class IAPWrapper
 		}
 	}
 	
-	class EvenvHandle extends Handler
+	class EventHandler extends Handler
 	{
 
 		
 		final IAPWrapper wrapper;
 
-		EvenvHandle(final IAPWrapper _wrapper)
+		EventHandler(final IAPWrapper _wrapper)
 		{
 			super();
 
@@ -626,7 +626,7 @@ public abstract class IAPWrapper
 		});
 	}
 	
-	protected void callUnity(final String class_name,final String fuc_name,String param)
+	protected void callUnity(final String className,final String methodName,String param)
     {
 		
 		if(param==null)
@@ -636,7 +636,7 @@ public abstract class IAPWrapper
     		if (unitySendMessage != null)
     		{
     			
-    				unitySendMessage.invoke(null, class_name, fuc_name, param);
+    				unitySendMessage.invoke(null, className, methodName, param);
     				
     				
    			
