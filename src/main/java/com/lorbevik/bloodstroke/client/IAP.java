@@ -30,10 +30,10 @@ public class IAP {
 	 * Keyed by billing index string. Entries 201 to 203 repeat the values of 117 to 119 as
 	 * separate objects, so a price change must be made in both rows.
 	 */
-	public static Map IAPParams=null;
+	public static Map<String, IAP> IAPParams=null;
 	
 	static{
-		IAPParams=new HashMap();
+		IAPParams=new HashMap<String, IAP>();
 				
 		IAPParams.put("117", getIAP("001", "30000799878701", "116145", "131227020392", "3", "1500现金"));
 		IAPParams.put("118", getIAP("002", "30000799878702", "116146", "131227020393", "5", "3000现金"));
@@ -50,26 +50,26 @@ public class IAP {
 	 * must pass a known key.
 	 */
 	public static String getYDChargeID(String billingIndex){
-		return ((IAP)IAPParams.get(billingIndex)).ydChargeId;
+		return IAPParams.get(billingIndex).ydChargeId;
 	}
 	
 	public static String getYDMMChargeID(String billingIndex){
-		return ((IAP)IAPParams.get(billingIndex)).ydmmChargeId;
+		return IAPParams.get(billingIndex).ydmmChargeId;
 	}
 	
 	public static String getDXChargeID(String billingIndex){
-		return ((IAP)IAPParams.get(billingIndex)).dxChargeId;
+		return IAPParams.get(billingIndex).dxChargeId;
 	}
 
 	public static String getLTChargeID(String billingIndex){
-		return ((IAP)IAPParams.get(billingIndex)).ltChargeId;
+		return IAPParams.get(billingIndex).ltChargeId;
 	}
 	
 	public static String getMoney(String billingIndex){
-		return ((IAP)IAPParams.get(billingIndex)).money;
+		return IAPParams.get(billingIndex).money;
 	}
 	
 	public static String getDescription(String billingIndex){
-		return ((IAP)IAPParams.get(billingIndex)).description;
+		return IAPParams.get(billingIndex).description;
 	}
 }

@@ -26,7 +26,7 @@ public class IAPCUWrapper extends IAPWrapper{
 	public  String servicePhone = "4000000000";
 	public  String gameName = "血色天使";
 	
-	public IAPCUWrapper.IAPListener payListener = null;
+	public IAPListener payListener = null;
 
 	@Override
 	public void init() {
@@ -84,7 +84,7 @@ public class IAPCUWrapper extends IAPWrapper{
 	public boolean isEtype() {
 		System.out.println("@@@@@@@@@_eType=");
 		boolean result = false;		
-		EPayType payType = (IAPUtil.getSMSAdapter(_activity));
+		EPayType payType = IAPUtil.getSMSAdapter(_activity);
 		System.out.println("@@@@@@@@@_eType=" + payType);
 		// No SIM, or any carrier other than ETypeCUCC, shows a toast, reports cancel with
 		// "cancel" as the item, and returns false.

@@ -63,7 +63,7 @@ public class IAPDXWrapper extends IAPWrapper {
 	@Override
 	public boolean isEtype() {
 		boolean result = false;
-		EPayType payType = (IAPUtil.getSMSAdapter(_activity));
+		EPayType payType = IAPUtil.getSMSAdapter(_activity);
 		System.out.println("@@@@@@@@@_eType=" + payType);
 		// No SIM, or any carrier other than ETypeCTCC, shows a toast, reports cancel with
 		// "cancel" as the item, and returns false.

@@ -96,8 +96,7 @@ public class IAPUtil {
 		// Stays null if the algorithm name is unknown or hashing throws.
 		String result = null;
 		try {
-			java.security.MessageDigest md = java.security.MessageDigest
-					.getInstance(algorithm);
+			MessageDigest md = MessageDigest.getInstance(algorithm);
 			// getBytes uses the platform default charset, so the same text can hash differently
 			// where that charset differs.
 			md.update(value.getBytes());
@@ -108,7 +107,7 @@ public class IAPUtil {
 			StringBuffer hexString = new StringBuffer();
 
 			for (int i = 0; i < digest.length; i++) {
-				int unsignedByte = (int) (digest[i] & 0xFF);
+				int unsignedByte = digest[i] & 0xFF;
 
 				// Pads each byte to two hex digits, so 0x0a becomes "0a" and an MD5 always yields
 				// 32 characters.
@@ -130,7 +129,7 @@ public class IAPUtil {
 	public static String getResultJsonValue(String url) {
 		// An empty url returns "" with no request made.
 		String result = "";
-		if (url == "" || url.equals("")) {
+		if (url.equals("")) {
 			return result;
 		}
 		HttpGet request = new HttpGet(url);
@@ -254,12 +253,12 @@ public class IAPUtil {
 	 */
 	public static String getLocalMacAddress(Activity activity) {
 		SharedPreferences sp = activity.getSharedPreferences("Mac",
-				activity.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// Cached under key "MacIsLoaded" in the "Mac" preferences after the first successful
 		// lookup.
 		String mac = sp.getString("MacIsLoaded", "");
 
-		if (mac == "" || mac.equals("")) {
+		if (mac.equals("")) {
 			WifiManager wifi = (WifiManager) activity
 					.getSystemService(Context.WIFI_SERVICE);
 
@@ -270,7 +269,7 @@ public class IAPUtil {
 				mac = "";
 			}
 			// "no mac" is returned but not stored, so the next call asks WifiManager again.
-			if (mac == null || mac.equals("") || mac.equals("")) {
+			if (mac == null || mac.equals("")) {
 				logger.e("no mac");
 				mac = "no mac";
 			} else {

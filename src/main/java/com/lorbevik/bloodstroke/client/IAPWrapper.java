@@ -60,7 +60,7 @@ public abstract class IAPWrapper
 	protected static Class unityPlayerClass = null;
 	protected static Method unitySendMessage = null;
 	protected static Logger logger = null;
-	protected static HashMap channelNames = null;
+	protected static HashMap<Integer, String> channelNames = null;
    
 
     
@@ -120,7 +120,7 @@ public abstract class IAPWrapper
 	}
 
 	private static void initChannelNames() {
-		channelNames = new HashMap();
+		channelNames = new HashMap<Integer, String>();
 		channelNames.put(100, "117");
 		channelNames.put(101, "118");
 		channelNames.put(102, "119");
@@ -147,7 +147,7 @@ public abstract class IAPWrapper
     	
     	String prodId = (String)str;
     	logger.i("purchaseFailed:"+prodId);
-        callUnity("ThreeIAPManager", "purchaseFailed",(String)str);
+        callUnity("ThreeIAPManager", "purchaseFailed",prodId);
     }
     	
     private  void onPurchaseSuccessful(Object str)
@@ -155,7 +155,7 @@ public abstract class IAPWrapper
         
     	String prodId = (String)str;
     	logger.i("purchaseSuccessful:"+prodId);
-        callUnity("ThreeIAPManager", "purchaseSuccessful",(String)str);
+        callUnity("ThreeIAPManager", "purchaseSuccessful",prodId);
         UploadIAPDataThread upload = new UploadIAPDataThread();
         upload.data = prodId;
         upload.wrapper = this;
@@ -290,8 +290,7 @@ public abstract class IAPWrapper
     public  void restoreIAPData()
     {
     	logger.i("restoreIAPData");
-    	Boolean isNetConnected = IAPUtil.isNetworkConnected(_activity);
-    	if(isNetConnected)
+    	if(IAPUtil.isNetworkConnected(_activity))
     	{
     		JSONObject jsonObject;
     		boolean restoreflag = false;
@@ -303,17 +302,17 @@ public abstract class IAPWrapper
     			{
     				jsonObject = new JSONObject(responseJsonVal);
     				String status = jsonObject.getString("status");
-    				if(status=="ok"||status.equals("ok"))
+    				if(status.equals("ok"))
     				{
     					JSONObject result = jsonObject.getJSONObject("data");
     					String result_data = result.getString("ustatus");
-    					if(result_data=="" || result_data.equals("")) 
+    					if(result_data.equals("")) 
     					{
     						restoreflag = false;
     					}
     					else
     					{
-    						String sign_restore = result.getString("sign").toString();
+    						String sign_restore = result.getString("sign");
     						String uid = IAPUtil.encodeMD5String(IAPUtil.getLocalMacAddress(_activity));
     			            String prekey = "appid:"+"YOUR_APP_ID"+"|"+"path:"+"000032"+"|"+"uid:"+uid+"|";
     			            // 校验服务器返回数据的签名
@@ -383,8 +382,7 @@ public abstract class IAPWrapper
 			@Override
 			public void run()
 			{
-				Boolean isNetConnected = IAPUtil.isNetworkConnected(_activity);
-		    	if(!isNetConnected)
+		    	if(!IAPUtil.isNetworkConnected(_activity))
 		    	{
 		    		showAlert("无网络连接,请检查网络设置");
 		    	}
@@ -422,7 +420,7 @@ public abstract class IAPWrapper
 						}
 
 						public int getInputType() {
-							return android.text.InputType.TYPE_CLASS_TEXT;
+							return InputType.TYPE_CLASS_TEXT;
 						}
 					});
 					
@@ -484,7 +482,7 @@ public abstract class IAPWrapper
 			                    public void RedeemSuccess(int channelNumber) {
 			                    	
 			                    	progress_dialog.dismiss();
-			                    	String channel = (String)channelNames.get(channelNumber);
+			                    	String channel = channelNames.get(channelNumber);
 			                    	onRedeemCode(channel);
 			                    }
 			                });

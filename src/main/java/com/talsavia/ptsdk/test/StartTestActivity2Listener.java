@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Opens TestActivity2 from the activity given at construction.
  */
-class StartTestActivity2Listener implements android.view.View.OnClickListener {
+class StartTestActivity2Listener implements View.OnClickListener {
     final TestActivity activity;
 
     StartTestActivity2Listener(TestActivity _activity) {

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Opens TestNativeActivity from the activity given at construction.
  */
-class StartTestNativeActivityListener implements android.view.View.OnClickListener {
+class StartTestNativeActivityListener implements View.OnClickListener {
     final TestActivity activity;
 
     StartTestNativeActivityListener(TestActivity _activity) {

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Opens TestOriginalActivity from the activity given at construction.
  */
-class StartTestOriginalActivityListener implements android.view.View.OnClickListener {
+class StartTestOriginalActivityListener implements View.OnClickListener {
     final TestActivity activity;
 
     StartTestOriginalActivityListener(TestActivity _activity) {

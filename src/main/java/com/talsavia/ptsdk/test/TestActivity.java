@@ -36,14 +36,14 @@ public class TestActivity extends GrapeBaseActivity {
      * Builds one entry per matching activity, so a package with two such activities is listed
      * twice. Returns an empty list when nothing matches.
      */
-    private ArrayList queryOriginalPackages() {
-        ArrayList allPackageName = new ArrayList();
+    private ArrayList<String> queryOriginalPackages() {
+        ArrayList<String> allPackageName = new ArrayList<String>();
         Intent intent = new Intent("ptsdk.action.ORIGINAL_MAIN", null);
         List<ResolveInfo> list = this.getPackageManager().queryIntentActivities(intent, 0);
-        Iterator i = list.iterator();
+        Iterator<ResolveInfo> i = list.iterator();
 
         while (i.hasNext()) {
-            ResolveInfo ri = (ResolveInfo) i.next();
+            ResolveInfo ri = i.next();
             allPackageName.add(ri.activityInfo.packageName);
         }
         return allPackageName;
@@ -79,7 +79,7 @@ public class TestActivity extends GrapeBaseActivity {
 
         Logger2.log("xxccdd");
 
-        ArrayList packages = queryOriginalPackages();
+        ArrayList<String> packages = queryOriginalPackages();
         // Shows one package name per line, or "Empty" when no package matched.
         if (packages.size() != 0) {
             StringBuffer buffer = new StringBuffer();

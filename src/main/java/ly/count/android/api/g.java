@@ -23,7 +23,7 @@ public class g {
     * Joins the cpuinfo Hardware value and Build.MODEL with "@" and lowercases the result.
     */
    public static String a() {
-      return (new StringBuilder(String.valueOf(d()))).append("@").append(Build.MODEL).toString().toLowerCase();
+      return (d() + "@" + Build.MODEL).toLowerCase();
    }
 
    /**
@@ -31,7 +31,7 @@ public class g {
     */
    public static String b() {
       String address = e();
-      return address == null || "" == address ? c() : address;
+      return address == null || address.equals("") ? c() : address;
    }
 
    public static String c() {
@@ -83,7 +83,7 @@ public class g {
 
          if(!line.isEmpty() && line.startsWith("Hardware")) {
             // Takes the text after the first colon, trimmed, so "Hardware : abc" gives "abc".
-            String hardware = line.substring(line.indexOf(":") + 1, line.length()).trim();
+            String hardware = line.substring(line.indexOf(":") + 1).trim();
 
             try {
                lineReader.close();
@@ -140,13 +140,13 @@ public class g {
          for(int i = 0; i < hardwareAddress.length; ++i) {
             // Bytes 0 to 15 get a leading zero, so 0x0a becomes "0a".
             if((hardwareAddress[i] & 15) == hardwareAddress[i]) {
-               address = (new StringBuilder(String.valueOf(address))).append("0").append(Integer.toHexString(hardwareAddress[i])).toString();
+               address += "0" + Integer.toHexString(hardwareAddress[i]);
             } else if((hardwareAddress[i] & 128) != 0) {
                // Negative bytes widen to eight hex digits, so 0xab gives "ffffffab", cut to "ab".
-               address = (new StringBuilder(String.valueOf(address))).append(Integer.toHexString(hardwareAddress[i]).substring(6, 8)).toString();
+               address += Integer.toHexString(hardwareAddress[i]).substring(6, 8);
             } else {
                // Bytes 16 to 127 already give two digits, so 0x3c gives "3c".
-               address = (new StringBuilder(String.valueOf(address))).append(Integer.toHexString(hardwareAddress[i])).toString();
+               address += Integer.toHexString(hardwareAddress[i]);
             }
          }
 
