@@ -84,16 +84,16 @@ public class IAPCUWrapper extends IAPWrapper{
 	public boolean isEtype() {
 		System.out.println("@@@@@@@@@_eType=");
 		boolean result = false;		
-		EPayType payType = IAPUtil.getSMSAdapter(_activity);
-		System.out.println("@@@@@@@@@_eType=" + payType);
+		EPayType _eType = IAPUtil.getSMSAdapter(_activity);
+		System.out.println("@@@@@@@@@_eType=" + _eType);
 		// No SIM, or any carrier other than ETypeCUCC, shows a toast, reports cancel with
 		// "cancel" as the item, and returns false.
-		if (EPayType.ETypeNO == payType) 
+		if (EPayType.ETypeNO == _eType) 
 		{
 			showToast("无可用SIM卡");
 			notifyResult(PayCallBackEmum.ECallBackCancel, "cancel");
 			result = false;
-		} else if (EPayType.ETypeCUCC == payType)//计费方式为联通
+		} else if (EPayType.ETypeCUCC == _eType)//计费方式为联通
 		{
 			result = true;
 		} else 

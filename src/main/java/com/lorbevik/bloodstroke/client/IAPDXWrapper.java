@@ -63,17 +63,17 @@ public class IAPDXWrapper extends IAPWrapper {
 	@Override
 	public boolean isEtype() {
 		boolean result = false;
-		EPayType payType = IAPUtil.getSMSAdapter(_activity);
-		System.out.println("@@@@@@@@@_eType=" + payType);
+		EPayType _eType = IAPUtil.getSMSAdapter(_activity);
+		System.out.println("@@@@@@@@@_eType=" + _eType);
 		// No SIM, or any carrier other than ETypeCTCC, shows a toast, reports cancel with
 		// "cancel" as the item, and returns false.
-		if (EPayType.ETypeNO == payType) 
+		if (EPayType.ETypeNO == _eType) 
 		{
 			showToast("无可用SIM卡");
 			notifyResult(PayCallBackEmum.ECallBackCancel, "cancel");
 			result = false;
 		}
-		else if (EPayType.ETypeCTCC == payType)//计费方式为电信
+		else if (EPayType.ETypeCTCC == _eType)//计费方式为电信
 		{
 			result = true;
 		}

@@ -229,21 +229,21 @@ public class IAPUtil {
 	}
 
 	public static IAPWrapper.EPayType getSMSAdapter(Activity activity) {
-		IAPWrapper.EPayType payType = IAPWrapper.EPayType.ETypeNO;
+		IAPWrapper.EPayType _eType = IAPWrapper.EPayType.ETypeNO;
 		String subscriberId = getSimSubscriberId(activity);
 		// The carrier is chosen by subscriber id prefix. A null id, or a prefix not listed, leaves
 		// ETypeNO.
 		if (subscriberId == null) {
-			payType = IAPWrapper.EPayType.ETypeNO;
+			_eType = IAPWrapper.EPayType.ETypeNO;
 		} else if (subscriberId.startsWith("46000")
 				|| subscriberId.startsWith("46002") || subscriberId.startsWith("46007")) {
-			payType = IAPWrapper.EPayType.ETypeCMCC;// 计费方式为移动
+			_eType = IAPWrapper.EPayType.ETypeCMCC;// 计费方式为移动
 		} else if (subscriberId.startsWith("46001") || subscriberId.startsWith("46006")) {
-			payType = IAPWrapper.EPayType.ETypeCUCC;// 计费方式为联通
+			_eType = IAPWrapper.EPayType.ETypeCUCC;// 计费方式为联通
 		} else if (subscriberId.startsWith("46003") || subscriberId.startsWith("46005")) {
-			payType = IAPWrapper.EPayType.ETypeCTCC;// 计费方式为电信
+			_eType = IAPWrapper.EPayType.ETypeCTCC;// 计费方式为电信
 		}
-		return payType;
+		return _eType;
 	}
 
 	/**
